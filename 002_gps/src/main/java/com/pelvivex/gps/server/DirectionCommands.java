@@ -214,10 +214,12 @@ public final class DirectionCommands {
     }
 
     private static RequiredArgumentBuilder<CommandSource, String> globalSetArguments(String nameArgument) {
-        // Only the innermost z node has executes, so all five arguments are required. "global set
-        // casa alvo 1 64" fails to parse because z is missing. The player argument is a single
-        // word that is looked up among online players only when the command runs.
+        // The name alone saves a global point at the caller's position. Otherwise only the
+        // innermost z node has executes, so all five arguments are required: "global set casa
+        // alvo 1 64" fails to parse because z is missing. The player argument is a single word
+        // that is looked up among online players only when the command runs.
         return Commands.func_197056_a(nameArgument, StringArgumentType.word())
+            .executes(context -> setGlobal(context.getSource(), StringArgumentType.getString(context, nameArgument)))
             .then(Commands.func_197056_a("player", StringArgumentType.word())
                 .then(Commands.func_197056_a("x", DoubleArgumentType.doubleArg())
                     .then(Commands.func_197056_a("y", DoubleArgumentType.doubleArg())
@@ -256,7 +258,7 @@ public final class DirectionCommands {
             .requires(DirectionPermissions::admin)
             .executes(context -> hudHelp(context.getSource(), rootName))
             .then(Commands.func_197057_a("scale")
-                .then(Commands.func_197056_a("valor", DoubleArgumentType.doubleArg(0.45F, 1.15F))
+                .then(Commands.func_197056_a("valor", DoubleArgumentType.doubleArg(0.45D, 1.15D))
                     .executes(context -> setHudScale(
                         context.getSource(),
                         DoubleArgumentType.getDouble(context, "valor")))))
@@ -661,6 +663,7 @@ public final class DirectionCommands {
             "§f/direction toggle §7mostra ou oculta a seta no HUD do cliente",
             "§f/gps §7abre o menu de destinos globais no cliente",
             "§c/direction hud §7configura tamanho e posição do HUD (OP)",
+            "§c/direction global set <nome> §7cria um ponto global na sua posição (OP)",
             "§c/direction global set <nome> <player> <x> <y> <z> §7atribui ponto ao jogador (OP)",
             "§c/direction admin clearall §7encerra as rotas ativas (OP)",
             "§8Atalhos: /dir e /gps. Use Tab para completar comandos e destinos.")) {
