@@ -5,8 +5,6 @@
  */
 package net.minecraft.client;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import net.minecraft.client.entity.player.ClientPlayerEntity;
 import net.minecraft.client.gui.FontRenderer;
@@ -17,6 +15,7 @@ import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.world.World;
 
 import standin.HostOutput;
+import standin.TaskQueue;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -30,7 +29,7 @@ public class Minecraft {
     public final MainWindow window = new MainWindow(427, 240);
     public ClientPlayNetHandler connection;
     private final ItemRenderer itemRenderer = new ItemRenderer();
-    private final Deque<Runnable> tasks = new ArrayDeque<Runnable>();
+    private final TaskQueue tasks = new TaskQueue();
 
     /** The host makes one client per run; the mod reaches it through func_71410_x. */
     public static Minecraft start() {
@@ -48,11 +47,7 @@ public class Minecraft {
 
     /** Runs the queued client work; true when there was any. */
     public boolean runTasks() {
-        boolean ran = !tasks.isEmpty();
-        while (!tasks.isEmpty()) {
-            tasks.poll().run();
-        }
-        return ran;
+        return tasks.runAll();
     }
 
     public void func_147108_a(Screen screen) {

@@ -8,17 +8,17 @@ package net.minecraft.server;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.File;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import net.minecraft.command.CommandSource;
 import net.minecraft.server.management.PlayerList;
+
+import standin.TaskQueue;
 
 public class MinecraftServer {
     private final File dataDirectory;
     private final PlayerList playerList = new PlayerList();
     private final CommandDispatcher<CommandSource> dispatcher = new CommandDispatcher<CommandSource>();
-    private final Deque<Runnable> tasks = new ArrayDeque<Runnable>();
+    private final TaskQueue tasks = new TaskQueue();
 
     public MinecraftServer(File dataDirectory) {
         this.dataDirectory = dataDirectory;
@@ -47,10 +47,6 @@ public class MinecraftServer {
 
     /** Runs the queued server work; true when there was any. */
     public boolean runTasks() {
-        boolean ran = !tasks.isEmpty();
-        while (!tasks.isEmpty()) {
-            tasks.poll().run();
-        }
-        return ran;
+        return tasks.runAll();
     }
 }

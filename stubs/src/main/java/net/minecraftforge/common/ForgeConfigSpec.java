@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -87,14 +88,21 @@ public class ForgeConfigSpec {
         }
     }
 
-    public abstract static class ConfigValue<T> {
+    /** A number read within [min, max]; NaN compares above every number, so it is refused. */
+    public static class ConfigValue<T extends Comparable<T>> {
         final String path;
         final T defaultValue;
-        T value;
+        private final T min;
+        private final T max;
+        private final Function<String, T> parser;
+        private T value;
 
-        ConfigValue(String path, T defaultValue) {
+        ConfigValue(String path, T defaultValue, T min, T max, Function<String, T> parser) {
             this.path = path;
             this.defaultValue = defaultValue;
+            this.min = min;
+            this.max = max;
+            this.parser = parser;
             this.value = defaultValue;
         }
 
@@ -103,49 +111,10 @@ public class ForgeConfigSpec {
         }
 
         /** Takes the raw TOML value when it is valid; false leaves the current value. */
-        abstract boolean set(String raw);
-    }
-
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
-        IntValue(String path, int defaultValue, int min, int max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
         boolean set(String raw) {
             try {
-                int parsed = Integer.parseInt(raw);
-                if (parsed < min || parsed > max) {
-                    return false;
-                }
-                value = parsed;
-                return true;
-            } catch (NumberFormatException notAnInteger) {
-                return false;
-            }
-        }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
-
-        DoubleValue(String path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean set(String raw) {
-            try {
-                double parsed = Double.parseDouble(raw);
-                if (!(parsed >= min && parsed <= max)) {
+                T parsed = parser.apply(raw);
+                if (parsed.compareTo(min) < 0 || parsed.compareTo(max) > 0) {
                     return false;
                 }
                 value = parsed;
@@ -153,6 +122,18 @@ public class ForgeConfigSpec {
             } catch (NumberFormatException notANumber) {
                 return false;
             }
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(String path, int defaultValue, int min, int max) {
+            super(path, defaultValue, min, max, Integer::valueOf);
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(String path, double defaultValue, double min, double max) {
+            super(path, defaultValue, min, max, Double::valueOf);
         }
     }
 }
