@@ -110,8 +110,9 @@ public final class DirectionHud {
             double targetYaw = Math.toDegrees(Math.atan2(-dx, dz));
             double relativeYaw = wrapDegrees(targetYaw - minecraft.field_71439_g.field_70177_z);
             // The needle's tip is drawn toward -y, so at 0 degrees it points to the top of the
-            // dial.
-            drawNeedle(matrices, dialX, dialY, (float) -relativeYaw, ratio);
+            // dial. A positive angle turns it clockwise on screen, toward a target on the right,
+            // which is where a larger yaw lies.
+            drawNeedle(matrices, dialX, dialY, (float) relativeYaw, ratio);
 
             // The same distance is shown in two units; 1534.2 blocks prints "1.5 km / 1534
             // blocos".
