@@ -15,8 +15,4 @@ public class NewChatGui {
             sentMessages.add(message);
         }
     }
-
-    public List<String> getSentMessages() {
-        return sentMessages;
-    }
 }

@@ -23,11 +23,10 @@ public abstract class Screen extends AbstractGui {
     public int field_230708_k_;
     /** height */
     public int field_230709_l_;
-    private final ITextComponent title;
     private final List<Widget> widgets = new ArrayList<Widget>();
 
+    /** The title is what narration would read; nothing here shows it. */
     protected Screen(ITextComponent title) {
-        this.title = title;
     }
 
     /** Called by Minecraft each time the screen is shown, so widgets are rebuilt for the size. */
@@ -100,9 +99,5 @@ public abstract class Screen extends AbstractGui {
 
     public List<Widget> getWidgets() {
         return Collections.unmodifiableList(widgets);
-    }
-
-    public ITextComponent getTitle() {
-        return title;
     }
 }
