@@ -107,24 +107,12 @@ class AdminTest {
     void vipNodesDecideTheLimitBeforeLevels() throws Exception {
         GpsSession session = new GpsSession(directory);
         session.run("#perm directiongps.vip");
-        assertEquals(limit(10), saves(session, 11));
+        session.assertSaveLimit(0, 10);
         // Level 2 alone gives 30, but the node has answered.
-        assertEquals(limit(10), session.run("#op 2", "/gps salvar extra"));
+        session.run("#op 2");
+        session.assertSaveLimit(10, 10);
         GpsSession plus = new GpsSession(directory.resolve("plus"));
         plus.run("#perm directiongps.vip_plus");
-        assertEquals(limit(30), saves(plus, 31));
-    }
-
-    private static String saves(GpsSession session, int count) throws Exception {
-        String last = null;
-        for (int i = 0; i < count; i++) {
-            last = session.run("/gps salvar p" + i);
-        }
-        return last;
-    }
-
-    private static String limit(int limit) {
-        return "[chat Dev] Você atingiu o limite de " + limit
-                + " destino(s) pessoal(is). Remova um destino antes de salvar outro.";
+        plus.assertSaveLimit(0, 30);
     }
 }

@@ -4,6 +4,9 @@
  */
 package com.pelvivex.gps;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +39,15 @@ final class GpsSession {
     void restart() throws Exception {
         host.handle("#quit");
         host = new ExampleHost(directory.toFile(), output::add);
+    }
+
+    /** Saves p{from}..p{limit-1}, then expects the next new name to be refused at that limit. */
+    void assertSaveLimit(int from, int limit) throws Exception {
+        for (int index = from; index < limit; index++) {
+            assertTrue(run("/gps salvar p" + index).contains("salvo em"), "p" + index);
+        }
+        assertEquals("[chat Dev] Você atingiu o limite de " + limit
+                + " destino(s) pessoal(is). Remova um destino antes de salvar outro.", run("/gps salvar novo"));
     }
 
     void write(String file, String content) throws IOException {

@@ -42,12 +42,12 @@ class WaypointCommandsTest {
     @Test
     void limitGrowsWithPermissionLevelAndAllowsReplacing() throws Exception {
         GpsSession session = new GpsSession(directory);
-        assertLimit(session, 0, 5);
+        session.assertSaveLimit(0, 5);
         assertTrue(session.run("#tp 9 9 9", "/gps salvar p0").contains("'p0' salvo em 9.0 9.0 9.0."));
         session.run("#op 1");
-        assertLimit(session, 5, 10);
+        session.assertSaveLimit(5, 10);
         session.run("#op 2");
-        assertLimit(session, 10, 30);
+        session.assertSaveLimit(10, 30);
     }
 
     @Test
@@ -55,22 +55,13 @@ class WaypointCommandsTest {
         new GpsSession(directory).write("serverconfig/directiongps-server.toml", "[gps]\n"
                 + "max-saved-locations-per-player = 3\nvip-saved-locations = 12\nvip-plus-saved-locations = 20\n");
         GpsSession session = new GpsSession(directory);
-        assertLimit(session, 0, 5);
+        session.assertSaveLimit(0, 5);
         session.run("#op 1");
-        assertLimit(session, 5, 12);
+        session.assertSaveLimit(5, 12);
         session.run("#op 2");
-        assertLimit(session, 12, 30);
+        session.assertSaveLimit(12, 30);
         session.write("serverconfig/directiongps-server.toml", "[gps]\nmax-saved-locations-per-player = 7\n");
-        assertLimit(new GpsSession(directory), 30, 7);
-    }
-
-    /** Saves p{from}..p{limit-1}, then expects the next new name to be refused at that limit. */
-    private static void assertLimit(GpsSession session, int from, int limit) throws Exception {
-        for (int index = from; index < limit; index++) {
-            assertTrue(session.run("/gps salvar p" + index).contains("salvo em"), "p" + index);
-        }
-        assertEquals("[chat Dev] Você atingiu o limite de " + limit
-                + " destino(s) pessoal(is). Remova um destino antes de salvar outro.", session.run("/gps salvar novo"));
+        new GpsSession(directory).assertSaveLimit(30, 7);
     }
 
     @Test
