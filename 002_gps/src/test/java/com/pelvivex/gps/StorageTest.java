@@ -38,14 +38,20 @@ class StorageTest {
     }
 
     @Test
-    void malformedFileLoadsEmptyAndTheNextSaveWritesAValidOne() throws Exception {
-        new GpsSession(directory).write(WAYPOINTS, "{\"global\": {" + point("boa") + "}, \"players\": {");
+    void malformedFileLoadsEmptyIsNotOverwrittenAndIsReadAgainOnceMended() throws Exception {
+        String broken = "{\"global\": {" + point("boa") + "}, \"players\": {";
         GpsSession session = new GpsSession(directory);
+        session.write(WAYPOINTS, broken);
+        session.restart();
         assertEquals("[chat Dev] Destinos pessoais: (nenhum)\n[chat Dev] Destinos globais: (nenhum)",
                 session.run("/gps listar"));
+        assertEquals("[chat Dev] Não foi possível salvar o destino no servidor. Consulte o log do servidor.",
+                session.run("/gps salvar casa"));
+        assertEquals(broken, session.read(WAYPOINTS));
+        session.write(WAYPOINTS, "{\"global\": {" + point("boa") + "}}");
         session.run("/gps salvar casa");
         session.restart();
-        assertEquals("[chat Dev] Destinos pessoais: casa\n[chat Dev] Destinos globais: (nenhum)",
+        assertEquals("[chat Dev] Destinos pessoais: casa\n[chat Dev] Destinos globais: boa",
                 session.run("/gps listar"));
     }
 

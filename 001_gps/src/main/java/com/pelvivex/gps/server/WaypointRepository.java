@@ -280,11 +280,14 @@ public final class WaypointRepository {
             }
         } catch (Exception exception) {
             // Any other failure while reading, such as malformed JSON, discards everything loaded
-            // so far so no half-read state remains. The error is logged, not thrown.
+            // so far so no half-read state remains. The error is logged, not thrown. Forgetting the
+            // path rereads the file on the next call and keeps save() from writing the empty maps
+            // over the stored waypoints.
             global.clear();
             personal.clear();
             assigned.clear();
             LOGGER.error("Could not load GPS waypoint storage from {}", file, exception);
+            file = null;
         }
     }
 
@@ -316,6 +319,9 @@ public final class WaypointRepository {
     }
 
     private void save() throws IOException {
+        if (file == null) {
+            throw new IOException("GPS waypoint storage could not be loaded, so it is not overwritten");
+        }
         Files.createDirectories(file.getParent());
         JsonObject root = new JsonObject();
         // Every save writes all three sections, even when empty, so the file always has "global",

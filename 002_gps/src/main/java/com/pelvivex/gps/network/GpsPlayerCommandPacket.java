@@ -86,9 +86,10 @@ public final class GpsPlayerCommandPacket {
                 LOGGER.info("{} issued Direction GPS command: /{}", player.func_146103_bH().getName(), normalized);
             } catch (CommandSyntaxException exception) {
                 // A syntax error goes back to the player as its raw message, while any other
-                // runtime failure only produces a generic message.
+                // runtime failure is logged and the player gets a generic message.
                 source.func_197021_a(new StringTextComponent(exception.getRawMessage().getString()));
             } catch (RuntimeException exception) {
+                LOGGER.error("Direction GPS command /{} from {} failed", normalized, player.func_146103_bH().getName(), exception);
                 sendFailure(player, "Não foi possível executar o comando GPS. Consulte o log do servidor.");
             }
         });

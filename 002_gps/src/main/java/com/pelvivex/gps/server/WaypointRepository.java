@@ -223,8 +223,9 @@ public final class WaypointRepository {
         if (requestedFile.equals(this.file)) {
             return;
         }
-        // The path is recorded before reading, so a missing or unreadable file is not read again
-        // until the path changes. Clearing the maps keeps nothing from the previous file.
+        // The path is recorded before reading, so a missing file is not looked for again until the
+        // path changes; an unreadable one is read again on the next call. Clearing the maps keeps
+        // nothing from the previous file.
         this.file = requestedFile;
         this.global.clear();
         this.personal.clear();
@@ -280,11 +281,13 @@ public final class WaypointRepository {
             }
         } catch (Exception exception) {
             // Any other failure, such as malformed JSON or an I/O error, empties all three maps,
-            // so a partly read file is never used.
+            // so a partly read file is never used. Forgetting the path keeps save() from writing
+            // the empty maps over the stored waypoints.
             this.global.clear();
             this.personal.clear();
             this.assigned.clear();
             LOGGER.error("Could not load GPS waypoint storage from {}", this.file, exception);
+            this.file = null;
         }
     }
 
@@ -315,6 +318,9 @@ public final class WaypointRepository {
     }
 
     private void save() throws IOException {
+        if (this.file == null) {
+            throw new IOException("GPS waypoint storage could not be loaded, so it is not overwritten");
+        }
         // Creates the config/directiongps folders on the first save. The whole store is serialized
         // each time, not only the changed map.
         Files.createDirectories(this.file.getParent());
