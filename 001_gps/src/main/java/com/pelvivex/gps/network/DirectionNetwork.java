@@ -7,6 +7,8 @@
  */
 package com.pelvivex.gps.network;
 
+import com.pelvivex.gps.DirectionGpsMod;
+
 import java.util.Optional;
 
 import net.minecraft.util.ResourceLocation;
@@ -22,7 +24,7 @@ public final class DirectionNetwork {
      * for a new value, so that mismatched installs are refused instead of misreading packets.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("directiongps", "main"),
+            new ResourceLocation(DirectionGpsMod.MOD_ID, "main"),
             () -> PROTOCOL,
             version -> PROTOCOL.equals(version),
             version -> PROTOCOL.equals(version)

@@ -8,6 +8,7 @@
  */
 package com.pelvivex.gps.client;
 
+import com.pelvivex.gps.DirectionGpsMod;
 import com.pelvivex.gps.network.DirectionNetwork;
 import com.pelvivex.gps.network.GpsPlayerCommandPacket;
 
@@ -27,7 +28,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * Intercepts safe local GPS commands on the client and forwards server commands explicitly.
  */
-@Mod.EventBusSubscriber(modid = "directiongps", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DirectionGpsMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ClientCommands {
     private static final Logger LOGGER = LogManager.getLogger();
     /**

@@ -6,6 +6,8 @@
  */
 package com.pelvivex.gps.network;
 
+import com.pelvivex.gps.DirectionGpsMod;
+
 import java.util.Optional;
 
 import net.minecraft.util.ResourceLocation;
@@ -20,7 +22,7 @@ public final class DirectionNetwork {
      */
     private static final String PROTOCOL = "4";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("directiongps", "main"),
+            new ResourceLocation(DirectionGpsMod.MOD_ID, "main"),
             () -> PROTOCOL,
             PROTOCOL::equals,
             PROTOCOL::equals

@@ -12,6 +12,7 @@
 package com.pelvivex.gps.server;
 
 import com.pelvivex.gps.DirectionConfig;
+import com.pelvivex.gps.DirectionGpsMod;
 import com.pelvivex.gps.Waypoint;
 import com.pelvivex.gps.network.DirectionNetwork;
 import com.pelvivex.gps.network.OpenGlobalMenuPacket;
@@ -39,7 +40,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.network.PacketDistributor;
 
-@Mod.EventBusSubscriber(modid = "directiongps", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DirectionGpsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DirectionCommands {
     /**
      * One repository instance is shared by every handler and suggestion provider. Each call passes
@@ -496,8 +497,8 @@ public final class DirectionCommands {
      * VIP_SAVED_LOCATIONS set to 6 gives 10, and set to 15 gives 15.
      */
     private static int personalLimit(ServerPlayerEntity player) {
-        Boolean vipPlus = DirectionPermissions.node(player.func_110124_au(), "directiongps.vip_plus");
-        Boolean vip = DirectionPermissions.node(player.func_110124_au(), "directiongps.vip");
+        Boolean vipPlus = DirectionPermissions.node(player.func_110124_au(), DirectionPermissions.VIP_PLUS_NODE);
+        Boolean vip = DirectionPermissions.node(player.func_110124_au(), DirectionPermissions.VIP_NODE);
         if (Boolean.TRUE.equals(vipPlus)) {
             return Math.max(30, DirectionConfig.VIP_PLUS_SAVED_LOCATIONS.get());
         }

@@ -9,6 +9,7 @@
 package com.pelvivex.gps.server;
 
 import com.pelvivex.gps.DirectionConfig;
+import com.pelvivex.gps.DirectionGpsMod;
 import com.pelvivex.gps.Waypoint;
 import com.pelvivex.gps.network.DirectionNetwork;
 import com.pelvivex.gps.network.RouteClearPacket;
@@ -28,7 +29,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.network.PacketDistributor;
 
-@Mod.EventBusSubscriber(modid = "directiongps", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DirectionGpsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DirectionRoutes {
     private static final UUID CHAT_ID = UUID.fromString("2be81580-d5bb-3b23-a9a8-365c82f2c1aa");
     /**
