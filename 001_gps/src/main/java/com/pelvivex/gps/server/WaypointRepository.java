@@ -79,8 +79,8 @@ public final class WaypointRepository {
         if (waypoint != null) {
             return waypoint;
         }
-        Map<String, Waypoint> fromTeams = assigned.get(playerId);
-        return fromTeams != null ? fromTeams.get(key(name)) : null;
+        Map<String, Waypoint> received = assigned.get(playerId);
+        return received != null ? received.get(key(name)) : null;
     }
 
     public synchronized Waypoint getGlobal(MinecraftServer server, String name) {
@@ -170,10 +170,10 @@ public final class WaypointRepository {
     public synchronized List<Waypoint> getPlayerWaypoints(MinecraftServer server, UUID playerId) {
         loadIfNeeded(server);
         Map<String, Waypoint> playerWaypoints = personal.get(playerId);
-        Map<String, Waypoint> fromTeams = assigned.get(playerId);
+        Map<String, Waypoint> received = assigned.get(playerId);
         // Returns an immutable empty list when the player has nothing in either group. Otherwise
         // it returns a new list with both groups sorted together.
-        if ((playerWaypoints == null || playerWaypoints.isEmpty()) && (fromTeams == null || fromTeams.isEmpty())) {
+        if ((playerWaypoints == null || playerWaypoints.isEmpty()) && (received == null || received.isEmpty())) {
             return Collections.emptyList();
         }
 
@@ -181,8 +181,8 @@ public final class WaypointRepository {
         if (playerWaypoints != null) {
             result.addAll(playerWaypoints.values());
         }
-        if (fromTeams != null) {
-            result.addAll(fromTeams.values());
+        if (received != null) {
+            result.addAll(received.values());
         }
         result.sort((first, second) -> String.CASE_INSENSITIVE_ORDER.compare(first.name, second.name));
         return result;
@@ -200,9 +200,9 @@ public final class WaypointRepository {
                 names.add(waypoint.name);
             }
         }
-        Map<String, Waypoint> fromTeams = assigned.get(playerId);
-        if (fromTeams != null) {
-            for (Waypoint waypoint : fromTeams.values()) {
+        Map<String, Waypoint> received = assigned.get(playerId);
+        if (received != null) {
+            for (Waypoint waypoint : received.values()) {
                 names.add(waypoint.name);
             }
         }
@@ -267,11 +267,11 @@ public final class WaypointRepository {
                 // readWaypoints itself ignores values that are not objects.
                 for (Map.Entry<String, JsonElement> entry : assignedElement.getAsJsonObject().entrySet()) {
                     try {
-                        UUID id = UUID.fromString(entry.getKey());
-                        Map<String, Waypoint> set = new LinkedHashMap<>();
-                        readWaypoints(entry.getValue(), set);
-                        if (!set.isEmpty()) {
-                            assigned.put(id, set);
+                        UUID playerId = UUID.fromString(entry.getKey());
+                        Map<String, Waypoint> waypoints = new LinkedHashMap<>();
+                        readWaypoints(entry.getValue(), waypoints);
+                        if (!waypoints.isEmpty()) {
+                            assigned.put(playerId, waypoints);
                         }
                     } catch (IllegalArgumentException ignored) {
                         LOGGER.warn("Ignoring invalid assigned GPS player UUID: {}", entry.getKey());

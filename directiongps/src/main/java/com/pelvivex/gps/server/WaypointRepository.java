@@ -356,9 +356,9 @@ public final class WaypointRepository {
             JsonObject value = new JsonObject();
             value.addProperty("name", waypoint.name);
             value.addProperty("dimension", waypoint.dimension);
-            value.addProperty("x", Double.valueOf(waypoint.x));
-            value.addProperty("y", Double.valueOf(waypoint.y));
-            value.addProperty("z", Double.valueOf(waypoint.z));
+            value.addProperty("x", waypoint.x);
+            value.addProperty("y", waypoint.y);
+            value.addProperty("z", waypoint.z);
             // Keys are written lower-cased; readWaypoints recovers the display spelling from the
             // "name" property.
             object.add(key(waypoint.name), value);
