@@ -45,36 +45,36 @@ public final class DirectionNetwork {
         // These ids are the wire discriminators and must stay identical on both sides. Renumbering
         // or reusing one would make each end decode a different packet type.
         CHANNEL.registerMessage(0, RouteSyncPacket.class, RouteSyncPacket::encode, RouteSyncPacket::decode,
-                RouteSyncPacket::handle, java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                RouteSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(1, RouteClearPacket.class, RouteClearPacket::encode, RouteClearPacket::decode,
-                RouteClearPacket::handle, java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                RouteClearPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(2, GlobalListRequestPacket.class, GlobalListRequestPacket::encode,
                 GlobalListRequestPacket::decode, GlobalListRequestPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_SERVER));
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(3, GlobalListSyncPacket.class, GlobalListSyncPacket::encode,
                 GlobalListSyncPacket::decode, GlobalListSyncPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(4, GlobalRouteRequestPacket.class, GlobalRouteRequestPacket::encode,
                 GlobalRouteRequestPacket::decode, GlobalRouteRequestPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_SERVER));
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(5, HudSettingsSyncPacket.class, HudSettingsSyncPacket::encode,
                 HudSettingsSyncPacket::decode, HudSettingsSyncPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(6, OpenGlobalMenuPacket.class, OpenGlobalMenuPacket::encode,
                 OpenGlobalMenuPacket::decode, OpenGlobalMenuPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(7, PersonalListRequestPacket.class, PersonalListRequestPacket::encode,
                 PersonalListRequestPacket::decode, PersonalListRequestPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_SERVER));
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(8, PersonalListSyncPacket.class, PersonalListSyncPacket::encode,
                 PersonalListSyncPacket::decode, PersonalListSyncPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(9, PersonalRouteRequestPacket.class, PersonalRouteRequestPacket::encode,
                 PersonalRouteRequestPacket::decode, PersonalRouteRequestPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_SERVER));
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(10, PersonalSaveRequestPacket.class, PersonalSaveRequestPacket::encode,
                 PersonalSaveRequestPacket::decode, PersonalSaveRequestPacket::handle,
-                java.util.Optional.of(NetworkDirection.PLAY_TO_SERVER));
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
         // Set only after all eleven registrations, so a call that throws partway leaves the flag
         // false.
         registered = true;
